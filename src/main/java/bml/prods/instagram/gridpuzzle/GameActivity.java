@@ -52,9 +52,7 @@ public class GameActivity extends Activity {
 		if (savedInstanceState != null) {
 			_clock.setMinutes(savedInstanceState.getInt("minutes"));
 			_clock.setSeconds(savedInstanceState.getInt("seconds"));
-			_gameBoard.moveCounter = savedInstanceState.getInt("moves");
-			// The restored count goes to the board's moveCounter, while addMove and finishGame use
-			// _movesCounter, which is reset to 0 above.
+			_movesCounter = _gameBoard.moveCounter = savedInstanceState.getInt("moves");
 			_textViewMoves.setText(Integer.toString(_gameBoard.moveCounter));
 			@SuppressWarnings("unchecked")
 			ArrayList<Integer> order = (ArrayList<Integer>) savedInstanceState.getSerializable("tileOrder");
