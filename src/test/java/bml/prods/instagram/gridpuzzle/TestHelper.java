@@ -25,7 +25,7 @@ class TestHelper {
 	}
 
 	/**
-	 * A JPEG of four coloured quarters, so its tiles differ.
+	 * A JPEG of the given colour with a white and a black quarter, so its quarters differ.
 	 */
 	static File writeJpeg(File file, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
