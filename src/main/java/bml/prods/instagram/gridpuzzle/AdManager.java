@@ -103,9 +103,10 @@ public class AdManager {
 	}
 	
 	/**
-	 * Requires init to have run first, since _prefs and _adMobInterstitial are only set there.
+	 * Runs init first, since _prefs and _adMobInterstitial are only set there.
 	 */
 	public static void showInterstitial(Activity activity) {
+		init(activity);
 		boolean shouldShow = false;
 		long lastShown = _prefs.getLong("lastAdmobInterstitial", 0);
 		long currentTime = GregorianCalendar.getInstance().getTimeInMillis();

@@ -14,10 +14,7 @@ import com.lczykpgswj.rtpwcqrmyi159088.AdView;
  */
 public class AirPushBanner implements CustomEventBanner, AdCallbackListener.MraidCallbackListener {
 
-	/**
-	 * Static, so a newer request replaces the view that older callbacks would report.
-	 */
-	private static AdView _airPushBanner;
+	private AdView _airPushBanner;
 	private CustomEventBannerListener _customEventListener;
 
 	@Override
@@ -69,6 +66,6 @@ public class AirPushBanner implements CustomEventBanner, AdCallbackListener.Mrai
 
 	@Override
 	public void noAdAvailableListener() {
-		// nothing
+		_customEventListener.onFailedToReceiveAd();
 	}
 }

@@ -104,6 +104,8 @@ public class EndGameActivity extends BaseGameActivity {
 				_leaderboardUpdateDue = false;
 			} else {
 				Toast.makeText(this, R.string.please_sign_in, Toast.LENGTH_LONG).show();
+				// Submitted from onSignInSucceeded once sign-in completes.
+				_leaderboardUpdateDue = true;
 			}
 	}
 	

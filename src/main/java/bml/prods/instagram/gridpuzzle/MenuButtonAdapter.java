@@ -43,12 +43,24 @@ public class MenuButtonAdapter extends BaseAdapter
 	}
 
 	@Override
+	public int getViewTypeCount() 
+	{
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) 
+	{
+		// The Play cell alone has the highlighted layout.
+		return position == 4 ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		View vi = convertView;
 		
-		// A recycled view keeps the layout it was made with, so position 4 can receive a plain
-		// layout or another cell the highlighted one.
+		// A recycled view comes from a cell of the same view type, so it has the right layout.
 		if(convertView == null)
 		{
 			if (position == 4) // Play button - highlighted layout.
@@ -63,6 +75,7 @@ public class MenuButtonAdapter extends BaseAdapter
 
 		TextView tv = (TextView)vi.findViewById(R.id.textView);  
 		TypefaceManager.getInstance(_activity).setTypeface(tv);
+		tv.setText("");
 		
 		if (position == 0) // Leaderboards
 		{

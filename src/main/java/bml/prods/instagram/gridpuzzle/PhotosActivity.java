@@ -364,16 +364,24 @@ public class PhotosActivity extends Activity
                 	conn.setInstanceFollowRedirects(true);
                 	InputStream is = conn.getInputStream();
             	    OutputStream os = new FileOutputStream(file);
-            	    Utils.copyStream(is, os);
-            	    os.flush();
-            	    os.close();
-                	is.close();
-                	conn.disconnect();
+            	    try
+            	    {
+            	    	Utils.copyStream(is, os);
+            	    	os.flush();
+            	    }
+            	    finally
+            	    {
+            	    	os.close();
+            	    	is.close();
+            	    	conn.disconnect();
+            	    }
         	    }
             } 
         	catch (Exception e) 
         	{
         		e.printStackTrace();
+        		// A partly written file would pass for a saved one next time.
+        		new File(_saveDir, params[1] + ".jpg").delete();
         		// -1 marks failure; 0 means the file exists, whether new or from before.
         		result = -1;
             }

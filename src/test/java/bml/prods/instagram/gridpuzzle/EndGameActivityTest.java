@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +16,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndGameActivityTest {
 
 	private EndGameActivity _end;
+
+	/**
+	 * The end screen may be the first of a fresh process, where no screen ran AdManager.init.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		AdManager.destroyAdStuff();
+		for (String name : new String[] { "_prefs", "_adMobInterstitial" }) {
+			Field field = AdManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
 
 	private String text(int id) {
 		return ((TextView) _end.findViewById(id)).getText().toString();
@@ -52,6 +67,15 @@ public class EndGameActivityTest {
 		signIn.performClick();
 		Intent board = shadowOf(_end).getNextStartedActivityForResult().intent;
 		assertEquals(_end.getString(R.string.leaderboard_3x3), board.getStringExtra("leaderboardId"));
+	}
+
+	@Test
+	public void signInCompletingAfterTheAnimationsPostsTheScore() {
+		finish(4, 20, 40, 100);
+		assertEquals("180 Points", text(R.id.textPoints));
+		_end.getGamesClient().connect();
+		_end.onSignInSucceeded();
+		assertEquals(_end.getString(R.string.the_score), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

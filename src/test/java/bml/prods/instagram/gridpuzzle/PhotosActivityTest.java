@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,35 @@ public class PhotosActivityTest {
 		assertEquals(saved.getPath(), result.getStringExtra("path"));
 		assertTrue(result.getStringExtra("url").endsWith("/files/popular/p4.jpg"));
 		assertArrayEquals(Files.readAllBytes(new File(_folder.getRoot(), "popular/p4.jpg").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	/**
+	 * Picks the only photo of the own feed and waits for the download to end.
+	 */
+	private PhotosActivity choose() throws Exception {
+		PhotosActivity photos = open("own");
+		GridView grid = photos.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		photos.findViewById(R.id.buttonChoose).performClick();
+		waitFor(photos::isFinishing);
+		return photos;
+	}
+
+	@Test
+	public void downloadCutOffLeavesNoFileSoTheNextTryFetchesItWhole() throws Exception {
+		_server.createContext("/files/recent/mine.jpg", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[100]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(choose()).getResultCode());
+		_server.removeContext("/files/recent/mine.jpg");
+		PhotosActivity photos = choose();
+		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+		File saved = new File(shadowOf(photos).getResultIntent().getStringExtra("path"));
+		assertArrayEquals(Files.readAllBytes(new File(_folder.getRoot(), "recent/mine.jpg").toPath()), Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
