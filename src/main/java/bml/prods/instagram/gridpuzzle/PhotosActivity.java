@@ -346,14 +346,13 @@ public class PhotosActivity extends Activity
         protected Integer doInBackground(String... params) 
         {
         	int result = 0;
+        	String fname = params[1];
+        	// Files are named after the post id, so a photo already saved is not downloaded
+        	// again and still counts as success.
+        	File file = new File(_saveDir, fname + ".jpg");
         	
         	try 
             {
-        		String fname = params[1];
-        	    // Files are named after the post id, so a photo already saved is not downloaded
-        	    // again and still counts as success.
-        	    File file = new File(_saveDir, fname + ".jpg");
-        	    
         	    if (!file.exists())
         	    {
         	    	URL imageUrl = new URL(params[0]);
@@ -381,7 +380,7 @@ public class PhotosActivity extends Activity
         	{
         		e.printStackTrace();
         		// A partly written file would pass for a saved one next time.
-        		new File(_saveDir, params[1] + ".jpg").delete();
+        		file.delete();
         		// -1 marks failure; 0 means the file exists, whether new or from before.
         		result = -1;
             }
